@@ -1,0 +1,8 @@
+package de.ixnovo.DataItems;
+
+/** common interface.
+ */
+public interface IFormatter
+{
+	
+}
