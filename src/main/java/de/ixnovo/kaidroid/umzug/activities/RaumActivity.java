@@ -162,7 +162,7 @@ public class RaumActivity extends AppCompatActivity implements ScannerListener {
     }
 
     @Override
-    public boolean onNavigateUp() {
+    public boolean onSupportNavigateUp() {
         // Up navigation acts like back, so the caller receives no RESULT_OK.
         onBackPressed();
         return true;
