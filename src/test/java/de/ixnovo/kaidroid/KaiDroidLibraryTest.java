@@ -193,6 +193,7 @@ public class KaiDroidLibraryTest {
 
     @Test
     public void deviceAndFileFacts() {
+        de.ixnovo.kaidroid.umzug.activities.Screens.reset();
         assertEquals("KaiDroid Umzug 03.00-r19676", KaiDroidMethods.getVersion());
         assertEquals("r19676", KaiDroidMethods.getRevision());
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "1a2b3c4d5e6f");
