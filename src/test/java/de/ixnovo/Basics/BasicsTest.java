@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -58,7 +57,7 @@ public class BasicsTest {
         log.config("config hidden");
         Throwable root = new IllegalStateException("root cause");
         assertSame(root, log.error(new RuntimeException("wrapper", root)));
-        B2Utils.dumpMap("Map", new LinkedHashMap<>(Map.of("k", "v")));
+        B2Utils.dumpMap("Map", Map.of("k", "v"));
 
         String text = console.toString();
         assertTrue(text, java.util.regex.Pattern.compile("\\d{4}-\\d\\d-\\d\\d [\\d:.]+ INFO info shown").matcher(text).find());
