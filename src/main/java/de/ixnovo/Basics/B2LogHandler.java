@@ -31,6 +31,10 @@ public class B2LogHandler extends StreamHandler {
 		this.flushImmediatly = flushImmediatly;
 	}
 
+	public boolean isLogSingleLevel() {
+		return logSingleLevel;
+	}
+
 	/**
 	 * When set, only records of exactly the handler's level are written.
 	 */

@@ -393,9 +393,12 @@ public class B2Protocol {
 	}
 
 	public void setHandler(B2LogHandler handler) {
-		// The previous handler is closed before the new one takes over.
-		if (this.handler != null)
+		// The previous handler hands on its single-level setting and is closed before the new
+		// one takes over.
+		if (this.handler != null) {
+			handler.setLogSingleLevel(this.handler.isLogSingleLevel());
 			this.handler.close();
+		}
 
 		this.handler = handler;
 		handler.setLevel(LOGGER.getLevel());

@@ -123,7 +123,7 @@ public final class B2DataElementKeyItem extends B2DataElementItem {
             B2DataElementKeyItem b2DataElementKeyItem = (B2DataElementKeyItem) b2DataItem;
             super.copyFrom(b2DataItem);
             this.setContent(b2DataElementKeyItem.myContent);
-            // zero is not in the metadata, so clone relies on this line to carry it over.
+            // zero is not in the metadata; setMetadata derives it, and this line carries it over too.
             this.zero = b2DataElementKeyItem.zero;
         }
     }
@@ -148,6 +148,9 @@ public final class B2DataElementKeyItem extends B2DataElementItem {
         this.fillChar = stringArray[index++].charAt(0);
         this.fillType = Integer.valueOf(stringArray[index++]);
         this.blankWhenZero = stringArray[index++].equals("X");
+        if (this.blankWhenZero) {
+            this.zero = B2Convert.fill("", this.intLen, '0');
+        }
         this.removeLeadingZeroes = stringArray[index++].equals("X");
         return index;
     }

@@ -51,7 +51,7 @@ public class B3DataGroupItem extends B3AbstractDataGroupItem
 		// Metadaten lesen ...
 		readMetadataFromBuf (src);
 		// Laenge Inhaltsbuffer berechnen
-		int len = ((src.buf [src.position++] & 0xff) << 32) + 
+		int len = ((src.buf [src.position++] & 0xff) << 24) + 
 				  ((src.buf [src.position++] & 0xff) << 16) + 
 				  ((src.buf [src.position++] & 0xff) <<  8) + 
 				   (src.buf [src.position++] & 0xff);

@@ -35,6 +35,7 @@ public class BasicsTest {
     @After
     public void restore() {
         System.setOut(out);
+        log.setLogSingleLevel(false);
         log.setLogToConsole(true);
         log.setLogMaxFileSize(0);
         log.setLevel(Level.SEVERE);
@@ -107,6 +108,8 @@ public class BasicsTest {
         log.flushAndRotate();
         assertEquals(2, logFiles().length);
         assertEquals("the counter wraps at LogMaxFileCount, the file restarts empty", 0, new File(tmp.getRoot(), "logs/" + first).length());
+        log.severe("after rotation");
+        assertFalse("single level survives the handler swap", read(first).contains("after rotation"));
     }
 
     @Test

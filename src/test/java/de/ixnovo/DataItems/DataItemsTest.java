@@ -17,7 +17,7 @@ public class DataItemsTest {
 
     /** A record as the library's callers declare one: public item fields, registered. */
     public static class Inventar extends B3DataGroupItem {
-        public B2DataElementKeyItem nummer = new B2DataElementKeyItem(10, '9', '0', 1, false);
+        public B2DataElementKeyItem nummer = new B2DataElementKeyItem(10, '9', '0', 1, true);
         public B2DataElementKeyItem bezeichnung = new B2DataElementKeyItem(8, 'X', ' ', 2, false);
 
         public Inventar() {
@@ -37,6 +37,14 @@ public class DataItemsTest {
         assertEquals("0000004711", read.nummer.toInternalString());
         assertEquals("TISCH   ", read.bezeichnung.toInternalString());
         assertTrue(read.isContentEqual(inventar));
+        Inventar empty = KaiDroidMethods.createDataItemFromByteArray(KaiDroidMethods.writeDataItemToByteArray(new Inventar()));
+        assertEquals("blank when zero after the round trip", "          ", empty.nummer.toExternalString());
+
+        byte[] bytes = KaiDroidMethods.writeDataItemToByteArray(inventar);
+        int lengthAt = 2 + ((bytes[0] & 0xff) << 8) + (bytes[1] & 0xff);
+        bytes[lengthAt] = 1; // top byte of the 4-byte content length: 16 MB more than is there
+        RuntimeException tooLong = assertThrows(RuntimeException.class, () -> KaiDroidMethods.createDataItemFromByteArray(bytes));
+        assertTrue(tooLong.getMessage(), tooLong.getMessage().endsWith("Laenge " + java.nio.ByteBuffer.wrap(bytes, lengthAt, 4).getInt() + "."));
         assertNull(KaiDroidMethods.writeDataItemToByteArray(null));
         assertThrows(RuntimeException.class, () -> KaiDroidMethods.writeDataItemToByteArray("kein Datenelement"));
     }

@@ -169,15 +169,15 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the texts untrimmed, then stores the scanner type. Picking Bluetooth only starts the
+     * Writes the texts trimmed, then stores the scanner type. Picking Bluetooth only starts the
      * permission request, which answers later. Always returns true.
      */
     private boolean saveSettings() {
         SharedPreferences settings = getSharedPreferences("KaiDroidMobilerClient", 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("EMAIL_ADDRESS", edtEMailAddress.getText().toString());
-        editor.putString("EMAIL_SUBJECT", edtEMailSubject.getText().toString());
-        editor.putString("EMAIL_TEXT", edtEMailText.getText().toString());
+        editor.putString("EMAIL_ADDRESS", edtEMailAddress.getText().toString().trim());
+        editor.putString("EMAIL_SUBJECT", edtEMailSubject.getText().toString().trim());
+        editor.putString("EMAIL_TEXT", edtEMailText.getText().toString().trim());
         // commit writes synchronously, so the values are stored before the screen finishes.
         editor.commit();
         ScannerType selectedScannerType = scannerTypesMap.get(rdgScanner.getCheckedRadioButtonId());

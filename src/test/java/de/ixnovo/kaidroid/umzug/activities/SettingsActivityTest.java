@@ -53,7 +53,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = open();
         assertEquals("KaiDroid Umzug 03.00-r19676", text(settings, R.id.tvRevision));
         type(settings, R.id.edtEMailAddress, "umzug@example.org");
-        type(settings, R.id.edtEMailSubject, "Umzug");
+        type(settings, R.id.edtEMailSubject, "Umzug ");
         type(settings, R.id.edtEMailText, "Inventar anbei");
         settings.findViewById(R.id.btnSpeichern).performClick();
 
@@ -65,6 +65,8 @@ public class SettingsActivityTest {
         assertEquals("umzug@example.org", text(settings, R.id.edtEMailAddress));
         assertEquals("Umzug", text(settings, R.id.edtEMailSubject));
         assertEquals("Inventar anbei", text(settings, R.id.edtEMailText));
+        settings.onBackPressed();
+        assertTrue("unchanged texts ask nothing", settings.isFinishing());
     }
 
     @Test
