@@ -113,7 +113,7 @@ public class B2Protocol {
 		config("LogThread: " + isLogThreadName());
 		config("LogShowLevel: " + isLogShowLevel());
 		config("LogFlushImmediatly: " + isFlushImmediatly());
-		config("LogSingleLevel: " + isLogShowLevel());
+		config("LogSingleLevel: " + handler.isLogSingleLevel());
 		config("=========================");
 	}
 

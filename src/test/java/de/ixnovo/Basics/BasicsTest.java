@@ -36,6 +36,7 @@ public class BasicsTest {
     public void restore() {
         System.setOut(out);
         log.setLogSingleLevel(false);
+        log.setLogShowLevel(true);
         log.setLogToConsole(true);
         log.setLogMaxFileSize(0);
         log.setLevel(Level.SEVERE);
@@ -67,6 +68,15 @@ public class BasicsTest {
         assertFalse(text.contains("wrapper"));
         assertTrue(text.contains("WARNING Map: (java.lang.String) >k< = >v<"));
         assertTrue(log.isLogToConsole());
+
+        log.setLevel(Level.CONFIG);
+        log.printParameter();
+        assertTrue(console.toString().contains("CONFIG LogSingleLevel: false"));
+        console.reset();
+        log.setLogShowLevel(false);
+        log.setLogSingleLevel(true);
+        log.printParameter();
+        assertTrue(console.toString().contains(" LogSingleLevel: true"));
     }
 
     @Test
