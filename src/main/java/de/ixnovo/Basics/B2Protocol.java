@@ -105,7 +105,7 @@ public class B2Protocol {
 		config("LogMaxFileSize: " + getLogMaxFileSize());
 		config("LogToConsole: " + isLogToConsole());
 		config("LogLevel: " + getLevel());
-		config("LogDir: " + B2Parameter.getInstance().get("LogDir", "logs"));
+		config("LogDir: " + B2Parameter.getInstance().get("LogDir", "./"));
 		config("LogPrefix: " + B2Parameter.getInstance().get("LogPrefix", "examplesoft"));
 		config("LogSuffix: " + B2Parameter.getInstance().get("LogSuffix", "log"));
 		config("LogMaxFileCount: " + B2Parameter.getInstance().get("LogMaxFileCount", "10"));
