@@ -21,10 +21,10 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The constructor registers a receiver on the global context; destroy unregisters it, so each
@@ -43,9 +43,10 @@ public class BluetoothScanner extends DefaultScanner
     private BluetoothAdapter bluetoothAdapter = null;
     private List<BluetoothDevice> deviceList = new ArrayList<>();
     /**
-     * Keyed by device address, so each device has at most one running ConnectThread.
+     * Keyed by device address, so each device has at most one running ConnectThread. A thread
+     * that gives up connecting removes its own entry.
      */
-    private Map<String, ConnectThread> connectThreadList = new HashMap<>();
+    private Map<String, ConnectThread> connectThreadList = new ConcurrentHashMap<>();
 
     public static boolean isSupported(@NonNull Context context)
     {
@@ -195,7 +196,8 @@ public class BluetoothScanner extends DefaultScanner
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     onStateChanged("Scanner " + device.getName() + " deaktiviert.", false);
 
-                    // Verbindung neu aufbauen
+                    // Verbindung neu aufbauen, nur zu einem Scanner aus deviceList
+                    if (!deviceList.contains(device)) return;
                     thread = connectThreadList.get(device.getAddress());
                     if (thread != null) thread.cancel();
                     Thread connectThread = new ConnectThread(device);
@@ -243,7 +245,8 @@ public class BluetoothScanner extends DefaultScanner
                 // Discovery is stopped before connecting.
                 bluetoothAdapter.cancelDiscovery();
                 // Retries the blocking connect. After 10 failures 1 s apart, about 10 s in all,
-                // the thread gives up with an error. An interrupt also ends the loop.
+                // the thread gives up with an error, releases its socket and its entry, so that a
+                // later attach tries again. An interrupt also ends the loop.
                 while ((socket != null) && !isInterrupted()) {
                     try {
                         // Blocking call
@@ -256,6 +259,8 @@ public class BluetoothScanner extends DefaultScanner
                             counter++;
                             if (counter >= 10) {
                                 onStateChanged("Verbindung zum Scanner fehlgeschlagen.", true);
+                                connectThreadList.values().remove(this);
+                                cancel();
                                 return;
                             }
                         }
@@ -268,8 +273,8 @@ public class BluetoothScanner extends DefaultScanner
 
             // receive data from scanner
             if (!isInterrupted() && (socket != null) && socket.isConnected()) {
-                // Bytes are gathered until a chunk ends with CR or LF; then the pending text minus
-                // its last two characters is passed on, e.g. "4711\r\n" gives "4711".
+                // Bytes are gathered until a chunk ends with CR or LF; then the pending text without
+                // its CRs and LFs is passed on, e.g. "4711\r\n", "4711\r" and "\n4711\n" give "4711".
                 try (InputStream inputStream = new BufferedInputStream(socket.getInputStream())) {
                     int bytes;
                     byte[] bytesArr = new byte[1024];
@@ -278,14 +283,15 @@ public class BluetoothScanner extends DefaultScanner
                         try {
                             // Blocking call
                             bytes = inputStream.read(bytesArr);
-                            // On end of stream the partial code is dropped and reading goes on.
+                            // At the end of the stream the scanner has closed the connection: the
+                            // partial code is dropped and reading ends.
                             if ((bytes == -1) || isInterrupted()) {
-                                code = new StringBuilder();
-                                continue;
+                                break;
                             }
                             code.append(new String(bytesArr, 0, bytes));
                             if (code.toString().endsWith("\r") || code.toString().endsWith("\n")) {
-                                if (code.length() > 2) onData(code.substring(0, code.length() - 2).toString());
+                                String text = code.toString().replaceAll("[\r\n]", "");
+                                if (!text.isEmpty()) onData(text);
                                 code = new StringBuilder();
                             }
                             // kein korrektes Barcodeformat
@@ -305,7 +311,8 @@ public class BluetoothScanner extends DefaultScanner
                     cancel();
                     return;
                 }
-                if (isInterrupted()) cancel();
+                // However reading ended, the connection is released.
+                cancel();
             } else {
                 cancel();
             }
@@ -314,8 +321,9 @@ public class BluetoothScanner extends DefaultScanner
         /**
          * Closing the socket makes a blocking connect or read throw. Clearing the fields in
          * finally makes the null checks in run stop the thread even when closing fails.
+         * Synchronized, as the thread itself and the main thread may both cancel.
          */
-        public void cancel()
+        public synchronized void cancel()
         {
             try {
                 if (socket != null) {

@@ -59,7 +59,7 @@ public class ZebraScanner extends DefaultScanner implements EMDKManager.EMDKList
                 if(deviceList != null && !deviceList.isEmpty()) {
                     // Only the first internal imager that enables and configures without a
                     // ScannerException is used, because break ends the loop. A device that throws
-                    // is logged and the next match is tried.
+                    // is logged and released, and the next match is tried.
                     for (ScannerInfo info : deviceList)
                         if (info.getDeviceType() == ScannerInfo.DeviceType.IMAGER && info.getConnectionType() == ScannerInfo.ConnectionType.INTERNAL) {
                             this.scanner = barcodeManager.getDevice(info);
@@ -92,6 +92,8 @@ public class ZebraScanner extends DefaultScanner implements EMDKManager.EMDKList
                                 break;
                             } catch (ScannerException e) {
                                 B2Protocol.getInstance().error(e);
+                                release(false);
+                                super.attach(listener);
                             }
                         }
                 } else {

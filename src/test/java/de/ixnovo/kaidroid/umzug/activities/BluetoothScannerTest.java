@@ -101,15 +101,38 @@ public class BluetoothScannerTest {
     }
 
     @Test
-    public void statesComeThrough() throws Exception {
+    public void statesAndLinesComeThroughUntilTheScannerHangsUp() throws Exception {
         pair(0x1f00, "Scanner1");
         List<String> states = Collections.synchronizedList(new ArrayList<>());
-        new BluetoothScanner().attach(new ScannerListener() {
+        List<String> data = new ArrayList<>();
+        BluetoothScanner scanner = new BluetoothScanner();
+        scanner.attach(new ScannerListener() {
             public void onStateChanged(String message, boolean isError) { states.add(message); }
-            public void onData(String data) { }
+            public void onData(String code) { data.add(code); }
         });
         await(() -> states.size() == 2);
         assertEquals(List.of("Scanner Scanner1 angeschlossen.", "Scanner Scanner1 verbunden."), states);
+
+        // Another device that goes away is not connected to.
+        Map<?, ?> threads = ReflectionHelpers.getField(scanner, "connectThreadList");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("66:77:88:99:AA:BB")));
+        idle();
+        assertEquals(1, threads.size());
+
+        // A line ends in CR or LF alone, or its LF comes with the next read.
+        send(scanner, "4711\r");
+        await(() -> data.size() == 1);
+        send(scanner, "\n");
+        send(scanner, "0815\n");
+        await(() -> data.size() == 2);
+        assertEquals(List.of("4711", "0815"), data);
+
+        // The scanner hangs up: the thread ends.
+        Thread thread = (Thread) threads.values().iterator().next();
+        BluetoothSocket socket = ReflectionHelpers.getField(thread, "socket");
+        shadowOf(socket).getInputStreamFeeder().close();
+        await(() -> !thread.isAlive());
     }
 
     @Test
