@@ -249,6 +249,7 @@ public class MainActivity extends AppCompatActivity implements ScannerListener {
             cursor.moveToFirst();
             // The display name chosen in the save dialog is only used in the success message.
             objs[0] = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+            cursor.close();
             try {
                 generateFile(intent.getData());
                 Toast.makeText(

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class Translator {
 
     /**
-     * Only the item barcodes are carried over. Item ids, raum ids and reihenfolge stay unset on
-     * the result.
+     * Only the item ids and barcodes are carried over. Raum ids and reihenfolge stay unset on the
+     * result.
      */
     public static Raum raumParcelable2Raum(RaumParcelable raumParcelable) {
         Raum raum = new Raum();
@@ -20,6 +20,7 @@ public class Translator {
         raum.setInventargueter(new ArrayList<Inventargut>());
         for (InventargutParcelable gutp : raumParcelable.getInventargueter()) {
             Inventargut gut = new Inventargut();
+            gut.setId(gutp.getId());
             gut.setBarcode(gutp.getBarcode());
             raum.getInventargueter().add(gut);
         }

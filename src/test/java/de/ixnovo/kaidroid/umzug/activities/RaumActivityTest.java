@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.ixnovo.kaidroid.umzug.R;
+import de.ixnovo.kaidroid.umzug.dao.raum.RaumDaoImpl;
 import de.ixnovo.kaidroid.umzug.model.Inventargut;
 import de.ixnovo.kaidroid.umzug.model.Raum;
 
@@ -16,9 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Jobs 7 to 9: the inventory numbers of one room. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,11 @@ public class RaumActivityTest {
 
         raum.onData("1234");
         assertEquals(List.of("0815", "4711", "1234"), rows());
+
+        // Entering the room and adding numbers leave no cursor of the DAO open.
+        assertEquals(List.of(), ShadowCloseGuard.getErrors().stream()
+                .flatMap(t -> Arrays.stream(t.getStackTrace()).filter(e -> e.getClassName().equals(RaumDaoImpl.class.getName())).limit(1))
+                .map(StackTraceElement::toString).collect(Collectors.toList()));
     }
 
     @Test

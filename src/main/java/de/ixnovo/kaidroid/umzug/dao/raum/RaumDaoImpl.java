@@ -59,8 +59,10 @@ public class RaumDaoImpl extends AbstractDaoImpl implements RaumDao {
             gut.setRaumId(c.getLong(1));
             gut.setBarcode(c.getString(2));
             gut.setReihenFolge(c.getLong(3));
+            c.close();
             return gut;
         } else {
+            c.close();
             return null;
         }
     }
@@ -75,8 +77,10 @@ public class RaumDaoImpl extends AbstractDaoImpl implements RaumDao {
             gut.setRaumId(c.getLong(1));
             gut.setBarcode(c.getString(2));
             gut.setReihenFolge(c.getLong(3));
+            c.close();
             return gut;
         } else {
+            c.close();
             return null;
         }
     }
@@ -118,8 +122,10 @@ public class RaumDaoImpl extends AbstractDaoImpl implements RaumDao {
             Raum r = new Raum();
             r.setId(c.getLong(0));
             r.setBarcode(c.getString(1));
+            c.close();
             return r;
         } else {
+            c.close();
             return null;
         }
     }
@@ -143,7 +149,9 @@ public class RaumDaoImpl extends AbstractDaoImpl implements RaumDao {
                 r.getInventargueter().add(gut);
                 ci.moveToNext();
             }
+            ci.close();
         }
+        c.close();
         return r;
     }
 
