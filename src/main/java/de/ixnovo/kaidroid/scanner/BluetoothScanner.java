@@ -151,13 +151,10 @@ public class BluetoothScanner extends DefaultScanner
     public void destroy()
     {
         // Breche alle ConnectThreads ab
-        for (BluetoothDevice device : deviceList) {
-            ConnectThread thread = connectThreadList.get(device.getAddress());
-            if (thread != null) {
-                thread.cancel();
-                connectThreadList.remove(device.getAddress());
-            }
+        for (ConnectThread thread : connectThreadList.values()) {
+            thread.cancel();
         }
+        connectThreadList.clear();
 
         deviceList.clear();
         KaiDroidGlobals.context.unregisterReceiver(receiver);
