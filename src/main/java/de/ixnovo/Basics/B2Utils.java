@@ -92,7 +92,7 @@ public abstract class B2Utils {
         // Static key material: SHA-256 of fixed bytes, cut to 16 bytes (AES-128 key length). The
         // same bytes serve as key and IV. The fallback is used only without SHA-256, and copyOf
         // zero-pads it if it is shorter than 16 bytes.
-        final byte[] hallo;
+        final byte[] keyBytes;
         {
             final byte[] input = "PLACEHOLDER_SECRET".getBytes(StandardCharsets.UTF_8);
             byte[] digest;
@@ -102,10 +102,10 @@ public abstract class B2Utils {
                 e.printStackTrace();
                 digest = "PLACEHOLDER_FALLBACK_SECRET".getBytes(StandardCharsets.UTF_8);
             }
-            hallo = Arrays.copyOf(digest, 16);
+            keyBytes = Arrays.copyOf(digest, 16);
         }
 
-        sk = new SecretKeySpec(hallo, "AES");
-        iv = new IvParameterSpec(hallo);
+        sk = new SecretKeySpec(keyBytes, "AES");
+        iv = new IvParameterSpec(keyBytes);
     }
 }

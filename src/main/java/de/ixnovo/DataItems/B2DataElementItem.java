@@ -80,8 +80,8 @@ public abstract class B2DataElementItem
         return super.isContentEqual(b2DataItem) && this.toCompareString().equals(((B2DataElementItem) b2DataItem).toCompareString());
     }
 
-    public B2DataElementItem setDbFieldName(String string) {
-        this.dbFieldName = string;
+    public B2DataElementItem setDbFieldName(String dbFieldName) {
+        this.dbFieldName = dbFieldName;
         return this;
     }
 
@@ -104,11 +104,11 @@ public abstract class B2DataElementItem
      */
     private void liesDichOldStyle(B2ByteBuffer b2ByteBuffer) {
         if (this.hasAttributes) {
-            char[] cArray = new char[1];
-            new String(b2ByteBuffer.buf, b2ByteBuffer.position, 1).getChars(0, 1, cArray, 0);
-            this.myPAttribut = cArray[0];
-            new String(b2ByteBuffer.buf, ++b2ByteBuffer.position, 1).getChars(0, 1, cArray, 0);
-            this.myFAttribut = cArray[0];
+            char[] chars = new char[1];
+            new String(b2ByteBuffer.buf, b2ByteBuffer.position, 1).getChars(0, 1, chars, 0);
+            this.myPAttribut = chars[0];
+            new String(b2ByteBuffer.buf, ++b2ByteBuffer.position, 1).getChars(0, 1, chars, 0);
+            this.myFAttribut = chars[0];
             ++b2ByteBuffer.position;
         }
         try {
@@ -137,8 +137,8 @@ public abstract class B2DataElementItem
                 this.fromInternalString(new String(b2ByteBuffer.buf, b2ByteBuffer.position, this.intLen, "Cp1252"));
                 b2ByteBuffer.position += this.intLen;
             }
-        } catch (UnsupportedEncodingException e2) {
-            throw new RuntimeException(e2);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -150,18 +150,18 @@ public abstract class B2DataElementItem
         this.readMetadataFromBuf(b2ByteBuffer);
         int highByte = (b2ByteBuffer.buf[b2ByteBuffer.position++] & 0xFF) << 8;
         int length = highByte + (b2ByteBuffer.buf[b2ByteBuffer.position++] & 0xFF);
-        String string = new String(b2ByteBuffer.buf, b2ByteBuffer.position, length);
+        String value = new String(b2ByteBuffer.buf, b2ByteBuffer.position, length);
         // The position moves before parsing, so a rejected value still leaves the buffer at the
         // next item.
         b2ByteBuffer.position += length;
         try {
-            this.fromExternalString(string);
+            this.fromExternalString(value);
         } catch (RuntimeException runtimeException) {
             // Without withException a bad value is only logged, and the previous content is kept.
             if (this.withException()) {
                 throw runtimeException;
             }
-            B2Protocol.getInstance().severe(this.getFieldName() + ": Feldinhalt <" + string + "> ignoriert");
+            B2Protocol.getInstance().severe(this.getFieldName() + ": Feldinhalt <" + value + "> ignoriert");
         }
     }
 
@@ -179,25 +179,25 @@ public abstract class B2DataElementItem
      * encode to exactly that many bytes.
      */
     private void schreibDichOldStyle(B2ByteBuffer b2ByteBuffer) {
-        byte[] byArray;
+        byte[] bytes;
         if (this.hasAttributes) {
             b2ByteBuffer.add(new char[]{this.myPAttribut, this.myFAttribut});
         }
         try {
-            byArray = this.fromExternalSource ? this.toExternalString().getBytes("Cp1252") : this.toInternalString().getBytes("Cp1252");
+            bytes = this.fromExternalSource ? this.toExternalString().getBytes("Cp1252") : this.toInternalString().getBytes("Cp1252");
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
             throw new RuntimeException(unsupportedEncodingException);
         }
-        b2ByteBuffer.add(byArray);
+        b2ByteBuffer.add(bytes);
     }
 
     protected void schreibDichNewStyle(B2ByteBuffer b2ByteBuffer) {
         this.writeMetadataToBuf(b2ByteBuffer);
         // Trailing blanks are dropped. fromExternalString therefore gets the shortened text back
         // when it is read.
-        byte[] byArray = B2Convert.withoutTrailingBlanks(this.toExternalString()).getBytes();
-        b2ByteBuffer.add(byArray.length);
-        b2ByteBuffer.add(byArray);
+        byte[] bytes = B2Convert.withoutTrailingBlanks(this.toExternalString()).getBytes();
+        b2ByteBuffer.add(bytes.length);
+        b2ByteBuffer.add(bytes);
     }
 
     @Override
@@ -242,19 +242,19 @@ public abstract class B2DataElementItem
      * entry, for subclass fields.
      */
     @Override
-    protected int setMetadata(String[] stringArray) {
-        int index = super.setMetadata(stringArray);
-        this.intLen = Integer.valueOf(stringArray[index++]);
-        this.dbNativeType = Integer.valueOf(stringArray[index++]);
-        this.dbExternalFormat = stringArray[index++];
-        this.myPAttribut = stringArray[index++].charAt(0);
-        this.myFAttribut = stringArray[index++].charAt(0);
-        this.hasAttributes = stringArray[index++].equals("X");
-        this.dbNullIfEmpty = stringArray[index++].equals("X");
-        this.dbTrimStrings = stringArray[index++].equals("X");
-        this.withException = stringArray[index++].equals("X");
-        this.fromExternalSource = stringArray[index++].equals("X");
-        this.isNull = stringArray[index++].equals("X");
+    protected int setMetadata(String[] metadata) {
+        int index = super.setMetadata(metadata);
+        this.intLen = Integer.valueOf(metadata[index++]);
+        this.dbNativeType = Integer.valueOf(metadata[index++]);
+        this.dbExternalFormat = metadata[index++];
+        this.myPAttribut = metadata[index++].charAt(0);
+        this.myFAttribut = metadata[index++].charAt(0);
+        this.hasAttributes = metadata[index++].equals("X");
+        this.dbNullIfEmpty = metadata[index++].equals("X");
+        this.dbTrimStrings = metadata[index++].equals("X");
+        this.withException = metadata[index++].equals("X");
+        this.fromExternalSource = metadata[index++].equals("X");
+        this.isNull = metadata[index++].equals("X");
         return index;
     }
 }

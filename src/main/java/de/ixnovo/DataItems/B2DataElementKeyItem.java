@@ -59,11 +59,11 @@ public final class B2DataElementKeyItem extends B2DataElementItem {
         // Leading zeros become blanks and the width is kept: "0042" becomes "  42", and an
         // all-zero value becomes all blanks.
         if (this.removeLeadingZeroes) {
-            char[] cArray = this.myContent.toUpperCase().toCharArray();
-            for (int i = 0; i < cArray.length && cArray[i] == '0'; ++i) {
-                cArray[i] = ' ';
+            char[] chars = this.myContent.toUpperCase().toCharArray();
+            for (int i = 0; i < chars.length && chars[i] == '0'; ++i) {
+                chars[i] = ' ';
             }
-            return new String(cArray);
+            return new String(chars);
         }
         return this.myContent.toUpperCase();
     }
@@ -74,43 +74,43 @@ public final class B2DataElementKeyItem extends B2DataElementItem {
     }
 
     @Override
-    public void fromExternalString(String string) {
-        if (string == null) {
+    public void fromExternalString(String value) {
+        if (value == null) {
             this.fromInternalString("");
             return;
         }
         // Type '9' accepts only digits and blanks. Anything else throws before the content
         // changes.
-        if (this.type == '9' && B2Convert.goodCharacters(string, " 0123456789") < string.length()) {
-            throw new RuntimeException("Ungültige Eingabe: " + string);
+        if (this.type == '9' && B2Convert.goodCharacters(value, " 0123456789") < value.length()) {
+            throw new RuntimeException("Ungültige Eingabe: " + value);
         }
         // Types 2 and 1 uppercase, trim and fill to extLen with fillChar via fill or fillLeft.
         // Type 0 and any unknown type keep the untrimmed text.
         switch (this.fillType) {
             case 2:
-                this.fromInternalString(B2Convert.fill(string.toUpperCase().trim(), this.extLen(), this.fillChar));
+                this.fromInternalString(B2Convert.fill(value.toUpperCase().trim(), this.extLen(), this.fillChar));
                 return;
             case 1:
-                this.fromInternalString(B2Convert.fillLeft(string.toUpperCase().trim(), this.extLen(), this.fillChar));
+                this.fromInternalString(B2Convert.fillLeft(value.toUpperCase().trim(), this.extLen(), this.fillChar));
                 return;
             case 0:
-                this.fromInternalString(string.toUpperCase());
+                this.fromInternalString(value.toUpperCase());
                 return;
         }
-        this.fromInternalString(string.toUpperCase());
+        this.fromInternalString(value.toUpperCase());
     }
 
     @Override
-    public void fromInternalString(String string) {
+    public void fromInternalString(String value) {
         this.beforeChanged();
         // Listeners see the change before and after. A set always clears isNull.
-        this.myContent = B2Convert.fill(string, this.intLen());
+        this.myContent = B2Convert.fill(value, this.intLen());
         this.isNull = false;
         this.afterChanged();
     }
 
-    public void setContent(String string) {
-        this.fromInternalString(string);
+    public void setContent(String value) {
+        this.fromInternalString(value);
     }
 
     /**
@@ -142,16 +142,16 @@ public final class B2DataElementKeyItem extends B2DataElementItem {
      * These fields follow the base fields and must keep the order used in getMetadata.
      */
     @Override
-    protected int setMetadata(String[] stringArray) {
-        int index = super.setMetadata(stringArray);
-        this.type = stringArray[index++].charAt(0);
-        this.fillChar = stringArray[index++].charAt(0);
-        this.fillType = Integer.valueOf(stringArray[index++]);
-        this.blankWhenZero = stringArray[index++].equals("X");
+    protected int setMetadata(String[] metadata) {
+        int index = super.setMetadata(metadata);
+        this.type = metadata[index++].charAt(0);
+        this.fillChar = metadata[index++].charAt(0);
+        this.fillType = Integer.valueOf(metadata[index++]);
+        this.blankWhenZero = metadata[index++].equals("X");
         if (this.blankWhenZero) {
             this.zero = B2Convert.fill("", this.intLen, '0');
         }
-        this.removeLeadingZeroes = stringArray[index++].equals("X");
+        this.removeLeadingZeroes = metadata[index++].equals("X");
         return index;
     }
 }

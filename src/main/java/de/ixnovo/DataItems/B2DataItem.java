@@ -45,10 +45,10 @@ public abstract class B2DataItem {
     /**
      * A name can be set only once. Setting the same name again is allowed; a different one throws.
      */
-    public void setFieldName(String string) {
+    public void setFieldName(String fieldName) {
         if (this.fieldName.equals(this.id)) {
-            this.fieldName = string;
-        } else if (!this.fieldName.equals(string)) {
+            this.fieldName = fieldName;
+        } else if (!this.fieldName.equals(fieldName)) {
             throw new RuntimeException("B2DataItem.setFieldName(String): B2DataItem hat bereits einen Namen.");
         }
     }
@@ -78,15 +78,15 @@ public abstract class B2DataItem {
     protected void readMetadataFromBuf(B2ByteBuffer b2ByteBuffer) {
         int highByte = (b2ByteBuffer.buf[b2ByteBuffer.position++] & 0xFF) << 8;
         int length = highByte + (b2ByteBuffer.buf[b2ByteBuffer.position++] & 0xFF);
-        String string = new String(b2ByteBuffer.buf, b2ByteBuffer.position, length);
-        this.setMetadata(B2Utils.split(string));
+        String metadata = new String(b2ByteBuffer.buf, b2ByteBuffer.position, length);
+        this.setMetadata(B2Utils.split(metadata));
         b2ByteBuffer.position += length;
     }
 
     protected void writeMetadataToBuf(B2ByteBuffer b2ByteBuffer) {
-        byte[] byArray = this.getMetadata().toString().getBytes();
-        b2ByteBuffer.add(byArray.length);
-        b2ByteBuffer.add(byArray);
+        byte[] bytes = this.getMetadata().toString().getBytes();
+        b2ByteBuffer.add(bytes.length);
+        b2ByteBuffer.add(bytes);
     }
 
     public abstract void liesDich(B2ByteBuffer buffer, boolean newStyle);
@@ -105,8 +105,8 @@ public abstract class B2DataItem {
                 .append(this.fieldName.equals(this.id) ? "" : this.fieldName).append(";");
     }
 
-    protected int setMetadata(String[] stringArray) {
-        this.fieldName = stringArray[1];
+    protected int setMetadata(String[] metadata) {
+        this.fieldName = metadata[1];
         if (this.fieldName.length() == 0) {
             this.fieldName = this.id;
         }
@@ -118,19 +118,19 @@ public abstract class B2DataItem {
         int position = b2ByteBuffer.position;
         int highByte = (b2ByteBuffer.buf[position] & 0xFF) << 8;
         int length = highByte + (b2ByteBuffer.buf[position + 1] & 0xFF);
-        String string = new String(b2ByteBuffer.buf, position + 2, length);
-        String string2 = B2Utils.split(string, 2)[0];
+        String metadata = new String(b2ByteBuffer.buf, position + 2, length);
+        String className = B2Utils.split(metadata, 2)[0];
         try {
             B2DataItem b2DataItem;
             try {
                 // The class is loaded without initializing it and then needs a public no-argument
                 // constructor. Every failure ends up wrapped in a RuntimeException.
-                b2DataItem = Class.forName(string2, false, B2DataItem.class.getClassLoader()).asSubclass(B2DataItem.class).newInstance();
+                b2DataItem = Class.forName(className, false, B2DataItem.class.getClassLoader()).asSubclass(B2DataItem.class).newInstance();
             } catch (ClassNotFoundException classNotFoundException) {
                 // Unknown class names are read as a B3DataGroupItem.
                 b2DataItem = new B3DataGroupItem();
             } catch (InstantiationException instantiationException) {
-                throw new RuntimeException("B2DataItem.createFromBuf: Kein Default-Constructor für Klasse " + string2 + " gefunden.");
+                throw new RuntimeException("B2DataItem.createFromBuf: Kein Default-Constructor für Klasse " + className + " gefunden.");
             }
             b2DataItem.liesDich(b2ByteBuffer, true);
             return b2DataItem;

@@ -8,9 +8,9 @@ public class DefaultScanner implements Scanner
     private ScannerListener listener;
 
     @Override
-    public void attach(ScannerListener multicastListener)
+    public void attach(ScannerListener listener)
     {
-        this.listener = multicastListener;
+        this.listener = listener;
     }
 
     @Override

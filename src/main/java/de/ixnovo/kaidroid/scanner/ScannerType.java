@@ -15,8 +15,8 @@ public enum ScannerType
      */
     public static ScannerType valueOf(int index)
     {
-        for (ScannerType model : ScannerType.values()) {
-            if (model.ordinal() == index) return model;
+        for (ScannerType type : ScannerType.values()) {
+            if (type.ordinal() == index) return type;
         }
         return null;
     }

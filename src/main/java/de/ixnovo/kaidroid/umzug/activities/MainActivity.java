@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements ScannerListener {
 
         lvRaum.setOnItemClickListener((adapterView, view, i, l) -> {
             Raum selectedItem = (Raum) lvRaum.getItemAtPosition(i);
-            callRaumActivity(Translator.raum2RaumParcalable(selectedItem));
+            callRaumActivity(Translator.raum2RaumParcelable(selectedItem));
         });
 
         lvRaum.setOnItemLongClickListener((adapterView, view, i, l) -> {
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements ScannerListener {
             }
             daoProvider.getRaumDao().close();
 
-            callRaumActivity(Translator.raum2RaumParcalable(dbraum));
+            callRaumActivity(Translator.raum2RaumParcelable(dbraum));
         }
     }
 

@@ -31,7 +31,7 @@ public class Translator {
      * Item id and barcode are copied. reihenfolge and raumId are not, so they are lost after a
      * parcel round trip.
      */
-    public static RaumParcelable raum2RaumParcalable(Raum raum) {
+    public static RaumParcelable raum2RaumParcelable(Raum raum) {
         RaumParcelable r = new RaumParcelable();
         r.setId(raum.getId());
         r.setBarcode(raum.getBarcode());
