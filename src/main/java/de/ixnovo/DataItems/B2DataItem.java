@@ -60,7 +60,7 @@ public abstract class B2DataItem {
     @Override
     public synchronized Object clone() {
         try {
-            B2DataItem b2DataItem = (B2DataItem) this.getClass().newInstance();
+            B2DataItem b2DataItem = this.getClass().newInstance();
             b2DataItem.setMetadata(B2Utils.split(this.getMetadata().toString()));
             if (this.changeListener != null) {
                 b2DataItem.changeListener = (ArrayList) this.changeListener.clone();

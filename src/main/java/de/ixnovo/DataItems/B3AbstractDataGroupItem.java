@@ -227,16 +227,16 @@ public abstract class B3AbstractDataGroupItem extends B2DataItem
 		checkConsistency ();
 		
 		// "gruppe.feld" wird in der Untergruppe gesucht
-		int i = fName.toString ().indexOf ('.');
+		int i = fName.indexOf ('.');
 		// Splits at the first dot only, so "a.b.c" looks up "b.c" in group "a". A leading dot (i
 		// == 0) is not split.
 		if (i > 0)
 		{
-			Object tmp = (Object) fieldList.get (fName.toString ().substring (0, i)); 
+			Object tmp = fieldList.get (fName.substring (0, i)); 
 			if (tmp instanceof B3AbstractDataGroupItem)
 			{
 				B3AbstractDataGroupItem dGr = (B3AbstractDataGroupItem)tmp;
-				return dGr.getItemByFieldName (fName.toString ().substring (i + 1));
+				return dGr.getItemByFieldName (fName.substring (i + 1));
 			}
 		}		
 		// Also reached when the prefix is not a group. The whole dotted name is then looked up

@@ -47,12 +47,7 @@ public class KaiDroidMethods {
     }
 
     public static void initInvNumFormatter(Buchungskreis buchungskreis) {
-        try {
-            InvNumFormatterFactory.getInstance();
-            throw null;
-        } catch(Exception ignored) {
-            InvNumFormatterFactory.getInstance().setFormatter(AlphaNumericPattern10.class.getName());
-        }
+        InvNumFormatterFactory.getInstance().setFormatter(AlphaNumericPattern10.class.getName());
     }
 
     public static <T extends B2DataItem> T createDataItemFromByteArray(byte[] b) {

@@ -103,9 +103,9 @@ public class BluetoothScanner extends DefaultScanner
         for (BluetoothDevice btDevice : deviceList) {
             // Wurde der ConnectThread schon gestartet?
             if (!connectThreadList.containsKey(btDevice.getAddress())) {
-                Thread thread = new ConnectThread(btDevice);
+                ConnectThread thread = new ConnectThread(btDevice);
                 thread.start();
-                connectThreadList.put(btDevice.getAddress(), (ConnectThread)thread);
+                connectThreadList.put(btDevice.getAddress(), thread);
             }
         }
     }
@@ -197,8 +197,8 @@ public class BluetoothScanner extends DefaultScanner
                     if (!deviceList.contains(device)) return;
                     thread = connectThreadList.get(device.getAddress());
                     if (thread != null) thread.cancel();
-                    Thread connectThread = new ConnectThread(device);
-                    connectThreadList.put(device.getAddress(), (ConnectThread)connectThread);
+                    ConnectThread connectThread = new ConnectThread(device);
+                    connectThreadList.put(device.getAddress(), connectThread);
                     connectThread.start();
                 }
             } catch(SecurityException e) {

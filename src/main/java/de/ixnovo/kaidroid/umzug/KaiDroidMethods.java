@@ -28,8 +28,7 @@ public class KaiDroidMethods {
                 builder.setMessage(message.trim());
             }
             builder.setCancelable(true);
-            AlertDialog dialog;
-            dialog = builder.create();
+            AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
             // If showing fails, the error is only printed and no dialog appears.
             try {

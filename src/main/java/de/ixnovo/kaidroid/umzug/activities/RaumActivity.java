@@ -90,7 +90,7 @@ public class RaumActivity extends AppCompatActivity implements ScannerListener {
         sorting = "Reihenfolge";
         sortListView(sorting);
 
-        lvInv = findViewById((R.id.lvList));
+        lvInv = findViewById(R.id.lvList);
         lvInv.setAdapter(adapter);
 
         lvInv.setOnItemLongClickListener((adapterView, view, position, l) -> {
@@ -292,9 +292,8 @@ public class RaumActivity extends AppCompatActivity implements ScannerListener {
             // number.
             sortListView("Reihenfolge");
             InventargutArrayAdapter invAdapter = (InventargutArrayAdapter) this.adapter;
-            final Inventargut tmpInventargut = (Inventargut) invAdapter.getItem(this.adapter.getCount() - 1);
-            long i = tmpInventargut.getReihenFolge() + 1L;
-            inventargut.setReihenFolge(i);
+            final Inventargut lastInventargut = invAdapter.getItem(this.adapter.getCount() - 1);
+            inventargut.setReihenFolge(lastInventargut.getReihenFolge() + 1L);
 
             final Inventargut dbInventargut = daoProvider.getRaumDao().getInventargut(inventargut.getRaumId(), inventargut.getBarcode());
             if (dbInventargut == null) {

@@ -32,8 +32,7 @@ public class InventargutArrayAdapter extends ArrayAdapter<Inventargut> {
         View v = convertView;
         // Reuses a recycled row if one is offered and inflates a new one only otherwise.
         if (v == null) {
-            LayoutInflater li;
-            li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = li.inflate(viewResourceId, parent, false);
         }
 

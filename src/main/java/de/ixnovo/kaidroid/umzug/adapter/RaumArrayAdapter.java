@@ -34,8 +34,7 @@ public class RaumArrayAdapter extends ArrayAdapter<Raum> {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         View v = convertView;
         if (v == null) {
-            LayoutInflater li;
-            li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = li.inflate(viewResourceId, parent, false);
         }
 
