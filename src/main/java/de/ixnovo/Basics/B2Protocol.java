@@ -420,8 +420,8 @@ public class B2Protocol {
 		int maxCnt = Integer.valueOf(B2Parameter.getInstance().get("LogMaxFileCount", "10"));
 		maxCnt = Math.min(maxCnt, 999);
 
-		// 47 is '/' and 92 is '\\'. A separator is appended only if neither ends the path.
-		if (logDir.length() > 0 && logDir.charAt(logDir.length() - 1) != 47 && logDir.charAt(logDir.length() - 1) != 92)
+		// A separator is appended only if neither '/' nor '\\' ends the path.
+		if (logDir.length() > 0 && logDir.charAt(logDir.length() - 1) != '/' && logDir.charAt(logDir.length() - 1) != '\\')
 			logDir = logDir + "/";
 
 		String h;

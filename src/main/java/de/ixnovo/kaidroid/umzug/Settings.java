@@ -1,5 +1,6 @@
 package de.ixnovo.kaidroid.umzug;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import de.ixnovo.kaidroid.KaiDroidGlobals;
@@ -27,8 +28,7 @@ public class Settings implements de.ixnovo.kaidroid.Settings {
 	}
 
 	private Settings() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = KaiDroidGlobals.context.getSharedPreferences(PREF_NAME, 0);
+		prefs = KaiDroidGlobals.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	public String getEmailAddress() {

@@ -28,6 +28,7 @@ import de.ixnovo.kaidroid.scanner.BluetoothScanner;
 import de.ixnovo.kaidroid.scanner.ScannerFactory;
 import de.ixnovo.kaidroid.scanner.ScannerListener;
 import de.ixnovo.kaidroid.scanner.ScannerType;
+import de.ixnovo.kaidroid.umzug.Const;
 import de.ixnovo.kaidroid.umzug.KaiDroidApplication;
 import de.ixnovo.kaidroid.umzug.R;
 import de.ixnovo.kaidroid.umzug.Settings;
@@ -55,8 +56,8 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements ScannerListener {
 
     /**
-     * Request codes tell apart the results handled in onActivityResult; settings use the literal 1
-     * instead.
+     * Request codes tell apart the results handled in onActivityResult; settings use
+     * SettingsActivity.SETTINGS_ACTIVITY.
      */
     private static final int REQUEST_RAUM_ACTIVITY = 1000;
     private final int REQUEST_SAVE_FILE = 2000;
@@ -207,9 +208,8 @@ public class MainActivity extends AppCompatActivity implements ScannerListener {
         } else if (item.getItemId() == R.id.menu_main_configuration) {
             Intent intent = new Intent();
             intent.setClass(this, SettingsActivity.class);
-            // Settings is started with request code 1 and is expected to answer with result code 1
-            // when something changed.
-            startActivityForResult(intent, 1);
+            // Settings answers with SETTINGS_CHANGED when something changed.
+            startActivityForResult(intent, SettingsActivity.SETTINGS_ACTIVITY);
         } else if(item.getItemId() == R.id.menu_main_send) {
             doSend();
         } else if(item.getItemId() == R.id.menu_main_save) {
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements ScannerListener {
             if (result.getContents() != null) {
                 onData(result.getContents());
             }
-        } else if (requestCode == 1 && resultCode == 1) {
+        } else if (requestCode == SettingsActivity.SETTINGS_ACTIVITY && resultCode == SettingsActivity.SETTINGS_CHANGED) {
             // The scanner type may have changed in the settings, so the scanner is rebuilt before
             // the screen reads its type.
             kaiApp.setScanner(ScannerFactory.createScanner(this));
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements ScannerListener {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
 
             // create new temp file for sending
-            File directory = new File(getCacheDir(), String.format("KaiDroid-Umzug-%s.csv", sdf.format(new Date())));
+            File directory = new File(getCacheDir(), String.format(Const.KAIFILE_NAME, sdf.format(new Date())));
 
             // we create our uri for the attachment
             attachmentUri = FileProvider.getUriForFile(
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements ScannerListener {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("text/csv");
-        intent.putExtra(Intent.EXTRA_TITLE, String.format("KaiDroid-Umzug-%s.csv", sdf.format(new Date())));
+        intent.putExtra(Intent.EXTRA_TITLE, String.format(Const.KAIFILE_NAME, sdf.format(new Date())));
 
         startActivityForResult(intent, REQUEST_SAVE_FILE);
     }
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements ScannerListener {
 
     private void callRaumActivity(RaumParcelable raumParcelable) {
         Intent i = new Intent(this, RaumActivity.class);
-        i.putExtra("RAUM", raumParcelable);
+        i.putExtra(RaumActivity.EXTRA_RAUM, raumParcelable);
         startActivityForResult(i, REQUEST_RAUM_ACTIVITY);
     }
 

@@ -24,6 +24,7 @@ import de.ixnovo.kaidroid.scanner.BluetoothScanner;
 import de.ixnovo.kaidroid.scanner.ScannerFactory;
 import de.ixnovo.kaidroid.scanner.ScannerListener;
 import de.ixnovo.kaidroid.scanner.ScannerType;
+import de.ixnovo.kaidroid.umzug.Const;
 import de.ixnovo.kaidroid.umzug.KaiDroidApplication;
 import de.ixnovo.kaidroid.umzug.R;
 import de.ixnovo.kaidroid.umzug.adapter.InventargutArrayAdapter;
@@ -85,9 +86,9 @@ public class RaumActivity extends AppCompatActivity implements ScannerListener {
         // The adapter is backed by the room's item list, so sorting the adapter reorders that
         // list.
         adapter = new InventargutArrayAdapter(this, R.layout.raum_zeile, raum.getInventargueter());
-        // The sort mode string is also the label of the sort button and must be "Reihenfolge" or
-        // "Barcode".
-        sorting = "Reihenfolge";
+        // The sort mode string is also the label of the sort button and must be
+        // SORT_BY_REIHENFOLGE or SORT_BY_BARCODE.
+        sorting = Const.SORT_BY_REIHENFOLGE;
         sortListView(sorting);
 
         lvInv = findViewById(R.id.lvList);
@@ -228,10 +229,10 @@ public class RaumActivity extends AppCompatActivity implements ScannerListener {
 
     public void onClickBtnSort(View view) {
         // Toggles between the two modes; any other value is left as it is.
-        if (this.sorting.equals("Barcode")) {
-            this.sorting = "Reihenfolge";
-        } else if (this.sorting.equals("Reihenfolge")) {
-            this.sorting = "Barcode";
+        if (this.sorting.equals(Const.SORT_BY_BARCODE)) {
+            this.sorting = Const.SORT_BY_REIHENFOLGE;
+        } else if (this.sorting.equals(Const.SORT_BY_REIHENFOLGE)) {
+            this.sorting = Const.SORT_BY_BARCODE;
         }
 
         btnSort.setText(this.sorting);
@@ -265,9 +266,9 @@ public class RaumActivity extends AppCompatActivity implements ScannerListener {
     }
 
     private void sortListView(String sorting) {
-        if (sorting.equals("Barcode")) {
+        if (sorting.equals(Const.SORT_BY_BARCODE)) {
             adapter.sort(new InventargutBarcodeComparator());
-        } else if (sorting.equals("Reihenfolge")) {
+        } else if (sorting.equals(Const.SORT_BY_REIHENFOLGE)) {
             adapter.sort(new InventargutReihenfolgeComparator());
         }
     }
@@ -290,7 +291,7 @@ public class RaumActivity extends AppCompatActivity implements ScannerListener {
         } else {
             // The list is sorted by order number first, so its last entry holds the highest
             // number.
-            sortListView("Reihenfolge");
+            sortListView(Const.SORT_BY_REIHENFOLGE);
             InventargutArrayAdapter invAdapter = (InventargutArrayAdapter) this.adapter;
             final Inventargut lastInventargut = invAdapter.getItem(this.adapter.getCount() - 1);
             inventargut.setReihenFolge(lastInventargut.getReihenFolge() + 1L);

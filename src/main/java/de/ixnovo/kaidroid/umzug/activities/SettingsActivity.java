@@ -155,14 +155,14 @@ public class SettingsActivity extends AppCompatActivity {
      * missing key reads as empty.
      */
     private boolean hasChanges() {
-        SharedPreferences settings = getSharedPreferences("KaiDroidMobilerClient", 0);
-        if (!edtEMailAddress.getText().toString().trim().equals(settings.getString("EMAIL_ADDRESS", ""))) {
+        SharedPreferences settings = getSharedPreferences(Settings.PREF_NAME, MODE_PRIVATE);
+        if (!edtEMailAddress.getText().toString().trim().equals(settings.getString(Settings.EMAIL_ADDRESS, ""))) {
             return true;
         }
-        if (!edtEMailSubject.getText().toString().trim().equals(settings.getString("EMAIL_SUBJECT", ""))) {
+        if (!edtEMailSubject.getText().toString().trim().equals(settings.getString(Settings.EMAIL_SUBJECT, ""))) {
             return true;
         }
-        if (!edtEMailText.getText().toString().trim().equals(settings.getString("EMAIL_TEXT", ""))) {
+        if (!edtEMailText.getText().toString().trim().equals(settings.getString(Settings.EMAIL_TEXT, ""))) {
             return true;
         }
         return ScannerFactory.getConfiguredScannerType(this) != scannerTypesMap.get(rdgScanner.getCheckedRadioButtonId());
@@ -173,11 +173,11 @@ public class SettingsActivity extends AppCompatActivity {
      * permission request, which answers later. Always returns true.
      */
     private boolean saveSettings() {
-        SharedPreferences settings = getSharedPreferences("KaiDroidMobilerClient", 0);
+        SharedPreferences settings = getSharedPreferences(Settings.PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("EMAIL_ADDRESS", edtEMailAddress.getText().toString().trim());
-        editor.putString("EMAIL_SUBJECT", edtEMailSubject.getText().toString().trim());
-        editor.putString("EMAIL_TEXT", edtEMailText.getText().toString().trim());
+        editor.putString(Settings.EMAIL_ADDRESS, edtEMailAddress.getText().toString().trim());
+        editor.putString(Settings.EMAIL_SUBJECT, edtEMailSubject.getText().toString().trim());
+        editor.putString(Settings.EMAIL_TEXT, edtEMailText.getText().toString().trim());
         // commit writes synchronously, so the values are stored before the screen finishes.
         editor.commit();
         ScannerType selectedScannerType = scannerTypesMap.get(rdgScanner.getCheckedRadioButtonId());
